@@ -1,0 +1,35 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+
+public class MapaTest {
+
+    @Test
+    public void readGivesCellsAreasAndStarts() throws Exception {
+        File file = File.createTempFile( "mapa" , ".txt" );
+        file.deleteOnExit();
+        try( FileWriter w = new FileWriter( file ) ) {
+            // 3 rows, 4 columns; area 1 from (0,0) to (1,1), area 2 from (2,1) to (3,2); two starts.
+            w.write( "3 4 5 5 5 5 5 0 0 5 5 5 5 5 0 0 1 1 2 1 3 2 2 1 1 2 1" );
+        }
+        Mapa mapa = new Mapa();
+        mapa.read( file.getPath() );
+
+        assertEquals( 3 , mapa.n );
+        assertEquals( 4 , mapa.m );
+        assertEquals( 5 , mapa.data[0][0] );
+        assertEquals( 0 , mapa.data[1][2] );
+        assertEquals( 5 , mapa.data[2][3] );
+        assertEquals( 1 , mapa.flag[1][1] );
+        assertEquals( 0 , mapa.flag[0][2] );
+        assertEquals( 2 , mapa.flag[1][2] );
+        assertEquals( 2 , mapa.flag[2][3] );
+        assertEquals( 0 , mapa.flag[2][0] );
+        assertEquals( 2 , mapa.pos.size() );
+        assertEquals( 2.0 , mapa.pos.elementAt( 1 ).x , 0 );
+        assertEquals( 1.0 , mapa.pos.elementAt( 1 ).y , 0 );
+    }
+}
