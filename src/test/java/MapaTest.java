@@ -1,7 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 
@@ -9,14 +9,12 @@ public class MapaTest {
 
     @Test
     public void readGivesCellsAreasAndStarts() throws Exception {
-        File file = File.createTempFile( "mapa" , ".txt" );
-        file.deleteOnExit();
-        try( FileWriter w = new FileWriter( file ) ) {
-            // 3 rows, 4 columns; area 1 from (0,0) to (1,1), area 2 from (2,1) to (3,2); two starts.
-            w.write( "3 4 5 5 5 5 5 0 0 5 5 5 5 5 0 0 1 1 2 1 3 2 2 1 1 2 1" );
-        }
+        // 3 rows, 4 columns; area 1 from (0,0) to (1,1), area 2 from (2,1) to (3,2); two starts.
+        Path file = Files.writeString( Files.createTempFile( "mapa" , ".txt" ) ,
+                "3 4 5 5 5 5 5 0 0 5 5 5 5 5 0 0 1 1 2 1 3 2 2 1 1 2 1" );
         Mapa mapa = new Mapa();
-        mapa.read( file.getPath() );
+        mapa.read( file.toString() );
+        Files.delete( file );
 
         assertEquals( 3 , mapa.n );
         assertEquals( 4 , mapa.m );
