@@ -73,8 +73,8 @@ public class WindowTest {
 
     static JFileChooser selector() {
         for( java.awt.Window w : java.awt.Window.getWindows() )
-            if( w instanceof JDialog && w.isShowing() && !todos( w , JFileChooser.class ).isEmpty() )
-                return todos( w , JFileChooser.class ).get( 0 );
+            if( w instanceof JDialog && w.isShowing() )
+                for( JFileChooser selector : todos( w , JFileChooser.class ) ) return selector;
         return null;
     }
 
@@ -85,13 +85,13 @@ public class WindowTest {
         SwingUtilities.invokeAndWait( () -> { selector.setSelectedFile( new File( ruta ) ); selector.approveSelection(); } );
     }
 
-    /** Types the name into the empty "Nombre" field. */
-    void escribir( String nombre ) throws Exception {
-        SwingUtilities.invokeAndWait( () -> con( JTextField.class , "" ).setText( nombre ) );
+    /** Replaces the text of the field that shows antes ("" is the empty "Nombre" field). */
+    void escribir( String antes , String texto ) throws Exception {
+        SwingUtilities.invokeAndWait( () -> con( JTextField.class , antes ).setText( texto ) );
     }
 
     void agregar( String nombre , String ruta ) throws Exception {
-        escribir( nombre );
+        escribir( "" , nombre );
         int antes = window.defaultlist.size();
         pulsar( "Agregar Jugador" );
         elegir( ruta );
@@ -126,7 +126,7 @@ public class WindowTest {
         agregar( "el bot" , BOT );
         assertEquals( "el_bot " + BOT , window.defaultlist.elementAt( 0 ) );
         for( int r = 2 ; r <= 6 ; r++ ) agregar( "bot" + r , BOT );
-        escribir( "septimo" );
+        escribir( "" , "septimo" );
         pulsar( "Agregar Jugador" );
         SwingUtilities.invokeAndWait( () -> {} );
         assertEquals( null , selector() );
@@ -181,7 +181,7 @@ public class WindowTest {
         visor.delete();
         abrir();
         conDosBots();
-        SwingUtilities.invokeAndWait( () -> con( JTextField.class , "1000" ).setText( "30" ) );
+        escribir( "1000" , "30" );
         AbstractButton iniciar = iniciar();
         esperar( () -> iniciar.isEnabled() );
         List<String> partida = partida();
@@ -192,7 +192,7 @@ public class WindowTest {
         assertTrue( Files.readString( visor.toPath() ).startsWith( "partida.gcpart " + MAPA + " " ) );
 
         // With 0 laps every car has them after the first turn, and the last one wins.
-        SwingUtilities.invokeAndWait( () -> con( JTextField.class , "4" ).setText( "0" ) );
+        escribir( "4" , "0" );
         iniciar();
         esperar( () -> iniciar.isEnabled() );
         partida = partida();
@@ -206,8 +206,8 @@ public class WindowTest {
         abrir();
         conDosBots();
         // A match far longer than the wait below, so only the close can end the bots.
-        SwingUtilities.invokeAndWait( () -> con( JTextField.class , "1000" ).setText( "100000" ) );
-        SwingUtilities.invokeAndWait( () -> con( JTextField.class , "4" ).setText( "1000" ) );
+        escribir( "1000" , "100000" );
+        escribir( "4" , "1000" );
         AbstractButton iniciar = iniciar();
         for( Object p : window.players ) assertTrue( ((Player)p).p.isAlive() );
         SwingUtilities.invokeAndWait( () -> window.dispose() );
