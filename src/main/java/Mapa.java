@@ -24,9 +24,9 @@ public class Mapa
 	{
 		data=new int[N][M];
                 flag=new int[N][M];
+		n=N; m=M;
                 setVal(flag,0);
                 pos=new Vector();
-		n=N; m=M;
                 
 	}
         /**

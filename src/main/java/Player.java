@@ -65,7 +65,7 @@ public class Player
 				Thread.sleep(1);
 			}
 			// Running out of time marks the player dead for good, not just for this turn.
-			if(time==0)
+			if(time==0 && !input.ready())
 			{
 				dead=true;
 				return "timeout";

@@ -59,7 +59,7 @@ public class Simulador
             Random r=new Random();
             Cochecito b=CollisioningP(p);
             if(b!=null)
-            setForce(b,new point((r.nextDouble()-r.nextDouble())*Vel,(r.nextDouble()-r.nextDouble())*maxVel));
+            setForce(b,new point((r.nextDouble()-r.nextDouble())*Vel,(r.nextDouble()-r.nextDouble())*Vel));
         }
         public void checkShoots()
         {
@@ -184,7 +184,7 @@ public class Simulador
             // Steps one radius back from the wall direction found on the rim.
             point t=a.pos.mas(p.mult(-a.r));
             while(getValMF(t)==5)
-            t.mas(p.mult(0.01));
+            t=t.mas(p.mult(0.01));
             a.pos=t;
         }
         public int getValMF(point p)
@@ -244,7 +244,7 @@ public class Simulador
         public void save()
         {
             for(int i=0;i<v.size();i++)
-            v.elementAt(i).save=v.elementAt(i).pos;
+            v.elementAt(i).save=new point(v.elementAt(i).pos.x,v.elementAt(i).pos.y);
         }
         public void load(Cochecito a)
         {

@@ -137,8 +137,8 @@ public class Window extends JFrame implements Runnable{
         for( int r = 0 ; r < players.size() ; r++ ) ((Player)players.elementAt( r )).kill();
         try{
            // Both paths are relative to the working directory and use Windows separators; the map
-           // path is passed unquoted.
-           String command = "2D\\OMIKART2D.exe partida.gcpart " + mapPath;
+           // path is quoted, as it may hold spaces.
+           String command = "2D\\OMIKART2D.exe partida.gcpart \"" + mapPath + "\"";
            write( "gcvis.bat" , command );
            // waitFor blocks this game thread until the viewer exits, so the batch file is deleted
            // and Start enabled again only after that.
@@ -153,6 +153,12 @@ public class Window extends JFrame implements Runnable{
         //Comprobando cosas
         if( mapPath == null || mapPath.equals( "" ) ){ errorLabel.setText( "Selecciona un mapa."); return; }
         if( defaultlist.size() == 0 ){ errorLabel.setText( "Selecciona jugadores" ); return ; }
+        // Both are read before any player starts; vueltas goes last, as the close handlers take -1
+        // to mean that players does not exist yet.
+        try{
+        max_turnos   = Integer.parseInt( turnosField.getText());
+        vueltas      = Integer.parseInt( vueltasField.getText() );
+        }catch( NumberFormatException e ){ errorLabel.setText( "Turnos y vueltas deben ser numeros." ); return; }
         // Start stays disabled until run finishes, so only one game thread runs at a time.
         startButton.setEnabled( false );
         errorLabel.setText( "Generando Partida, espere...." );
@@ -177,8 +183,6 @@ public class Window extends JFrame implements Runnable{
         //--Simulador--
         simulador = new Simulador( mapa , coches , players_size );
         //-----------
-        vueltas      = Integer.parseInt( vueltasField.getText() );
-        max_turnos   = Integer.parseInt( turnosField.getText());
         //Updater Start
         updater = new Updater( mapa , players , coches );
         // Updater must be initialized before the game thread starts, because run calls updateData
@@ -417,8 +421,8 @@ public class Window extends JFrame implements Runnable{
     }                                           
 
     private void mapButtonActionPerformed(ActionEvent evt) {                                          
-        mapPath = openFileDialog( "map\\" ); 
-        if( mapPath != "" ) mapLabel.setText( mapPath );
+        String pathTemp = openFileDialog( "map\\" ); 
+        if( pathTemp != "" ){ mapPath = pathTemp; mapLabel.setText( mapPath ); }
     }                                         
 
     private void addButtonActionPerformed(ActionEvent evt) {                                          

@@ -14,7 +14,11 @@ public class MapaTest {
                 "3 4 5 5 5 5 5 0 0 5 5 5 5 5 0 0 1 1 2 1 3 2 2 1 1 2 1" );
         Mapa mapa = new Mapa();
         mapa.read( file.toString() );
+        // A map built larger reads a smaller file too.
+        Mapa grande = new Mapa( 5 , 6 );
+        grande.read( file.toString() );
         Files.delete( file );
+        assertEquals( 3 , grande.n );
 
         assertEquals( 3 , mapa.n );
         assertEquals( 4 , mapa.m );

@@ -68,6 +68,8 @@ public class SimuladorTest {
         coches.clear();
         Cochecito c = coche( 35 , 30 , 8 );
         sim.simulate( 0.7 );
+        // Back at its last position clear of the wall, touching it.
+        assertEquals( 40 - c.r , c.pos.x , 0.01 );
         sim.simulate( 0.7 );
         assertTrue( c.v.x < 0 );
         assertTrue( c.pos.x + c.r < 40 );

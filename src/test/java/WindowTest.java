@@ -173,6 +173,11 @@ public class WindowTest {
         window.mapPath = MAPA;
         iniciar();
         assertTrue( con( JLabel.class , "Selecciona jugadores" ) != null );
+        conDosBots();
+        escribir( "1000" , "mil" );
+        assertTrue( iniciar().isEnabled() );
+        assertTrue( con( JLabel.class , "Turnos y vueltas deben ser numeros." ) != null );
+        assertEquals( null , window.players );
     }
 
     @Test
@@ -181,6 +186,10 @@ public class WindowTest {
         visor.delete();
         abrir();
         conDosBots();
+        // A map in a folder whose name holds a space reaches the viewer whole.
+        File mapa = new File( Files.createTempDirectory( "con espacio" ).toFile() , "pista.txt" );
+        Files.copy( new File( MAPA ).toPath() , mapa.toPath() );
+        window.mapPath = mapa.getPath();
         escribir( "1000" , "30" );
         AbstractButton iniciar = iniciar();
         esperar( () -> iniciar.isEnabled() );
@@ -189,7 +198,7 @@ public class WindowTest {
         assertEquals( 60 , lineas( partida , "p " ) );
         assertEquals( "g -1" , partida.get( partida.size() - 1 ) );
         assertFalse( new File( "gcvis.bat" ).exists() );
-        assertTrue( Files.readString( visor.toPath() ).startsWith( "partida.gcpart " + MAPA + " " ) );
+        assertTrue( Files.readString( visor.toPath() ).startsWith( "partida.gcpart " + mapa + " " ) );
 
         // With 0 laps every car has them after the first turn, and the last one wins.
         escribir( "4" , "0" );
