@@ -156,8 +156,8 @@ public class Window extends JFrame implements Runnable{
         // Both are read before any player starts; vueltas goes last, as the close handlers take -1
         // to mean that players does not exist yet.
         try{
-        max_turnos   = Integer.parseInt( turnosField.getText());
-        vueltas      = Integer.parseInt( vueltasField.getText() );
+           max_turnos   = Integer.parseInt( turnosField.getText());
+           vueltas      = Integer.parseInt( vueltasField.getText() );
         }catch( NumberFormatException e ){ errorLabel.setText( "Turnos y vueltas deben ser numeros." ); return; }
         // Start stays disabled until run finishes, so only one game thread runs at a time.
         startButton.setEnabled( false );
