@@ -47,7 +47,7 @@ public class Mapa
 	{
                 System.out.println(file);
                 file=new FileToString().readFile(file);
-		stringstream2 s=new stringstream2(file);
+		stringstream s=new stringstream(file);
                 init(s.gimmeInt(),s.gimmeInt());
 		for(int i=0;i<n;i++)
 		for(int k=0;k<m;k++)

@@ -62,7 +62,7 @@ public class Updater
                 ptemp.send(r + " ");
                 // The player receives its own index and has about 1000 ms to answer.
                 String answ = ptemp.read(1000);
-                stringstream2 ss = new stringstream2(answ);
+                stringstream ss = new stringstream(answ);
                 // The first token is a command word; fx and fy follow it, and the word s also
                 // records a shot.
                 String com = ss.gimmeStr();

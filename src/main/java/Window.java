@@ -171,7 +171,7 @@ public class Window extends JFrame implements Runnable{
 
         for( int r = 0 ; r < players_size ; r++ )
         {
-            stringstream2 ss = new stringstream2( (String)defaultlist.elementAt( r ) );
+            stringstream ss = new stringstream( (String)defaultlist.elementAt( r ) );
             // Entries come from addPlayer as a name, a space, then the program path.
             Player ptemp = new Player( ss.gimmeStr() , ss.gimmeStrtoEnd() , r+1 );
             players.add( ptemp );
@@ -206,7 +206,7 @@ public class Window extends JFrame implements Runnable{
          // A cancelled file dialog returns "", which also leads to this message.
          if( !pathTemp.equals( "") && !name.equals( "") )
          {
-            stringstream2 ss = new stringstream2( name );
+            stringstream ss = new stringstream( name );
             defaultlist.addElement( ss.gimmeStr() + " " + pathTemp );
             nameField.setText( "" );
          }else{

@@ -1,10 +1,10 @@
 /**
  * Tokenizer over single spaces; pos is the index of the space before the next token.
  */
-public class stringstream2 {
+public class stringstream {
     String s;
     int pos = -1;
-    public stringstream2( String S )
+    public stringstream( String S )
     {
            // The trailing space lets the last token be read like the others.
            s = S + " ";
