@@ -6,7 +6,7 @@ public class FileToString
 {
   FileInputStream br;// file buffer
   public String string;// the actual string
-  public FileToString(){};
+  public FileToString(){}
   public FileToString(String file) throws FileNotFoundException, IOException
   {
     set(file);
@@ -17,7 +17,6 @@ public class FileToString
     string="";
     byte[] test=new byte[2048];//read data in chunks of 2048
     int len=br.read(test);
-    int cont=0;
     String t;// temporal var
     // The loop body runs once before the first check, but an empty file gives len -1, so nothing
     // is added.

@@ -127,7 +127,7 @@ public class Simulador
         public void setVector(Vector f)
         {
             for(int i=0;i<f.size();i++)
-            setForce(v.elementAt(i),(point)(point)f.elementAt(i));
+            setForce(v.elementAt(i),(point)f.elementAt(i));
         }
         public void simulate(double speed)
         {
@@ -369,7 +369,7 @@ public class Simulador
 	    {
 		t=(ini+fin)/2.0;
    		// Only a count of exactly one lowers the upper bound; zero or several raise the lower one.
-   		if(step(t)==1.0)fin=t;
+   		if(step(t)==1)fin=t;
    		else {save(); ini=t;}
    		step(-t);
 	    }

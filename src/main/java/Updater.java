@@ -79,7 +79,6 @@ public class Updater
                         disparos.add(Integer.toString(r)); // add to disparos
                         System.out.println("SHOOOOOOOOOT!!!!!!!!!!!!!!");
                     }
-                    ;
                     fuerzas.add(new point(ss.gimmeFloat(), ss.gimmeFloat()));
                 }
             }

@@ -95,7 +95,7 @@ public class Window extends JFrame implements Runnable{
 
             for( int c = 0 ; c < players_size ; c++ )
             {
-                Cochecito cTemp = (Cochecito)coches.elementAt( c );
+                Cochecito cTemp = coches.elementAt( c );
                 double angle = Math.atan2( cTemp.v.y , cTemp.v.x );
                 // One "p" line per car per turn: x, y, heading in radians from atan2 (between -pi
                 // and pi, 0 for a car with zero velocity) and laps.
@@ -105,7 +105,7 @@ public class Window extends JFrame implements Runnable{
             //--------Checking winner---------
             for( int c = 0 ; c < players_size ; c++ )
             {
-                Cochecito cTemp = (Cochecito)coches.elementAt(c);
+                Cochecito cTemp = coches.elementAt(c);
                 if( cTemp.laps >= vueltas )
                 {
                     finish = true;
@@ -120,7 +120,7 @@ public class Window extends JFrame implements Runnable{
         // max_turnos.
         for( int c = 0 ; c < players_size ; c++ )
         {
-            Cochecito cTemp = (Cochecito)coches.elementAt(c);
+            Cochecito cTemp = coches.elementAt(c);
             if( cTemp.laps >= vueltas )
             {
                 winer = c;
@@ -232,8 +232,8 @@ public class Window extends JFrame implements Runnable{
         openFile.setSize( 200 , 200 );               
         openFile.setFileSelectionMode( JFileChooser.FILES_ONLY );    
         int result = openFile.showOpenDialog( this  );
-        // 1 is JFileChooser.CANCEL_OPTION; cancelling gives an empty string.
-        if( result == 1 ) return "";
+        // Cancelling gives an empty string.
+        if( result == JFileChooser.CANCEL_OPTION ) return "";
         return openFile.getSelectedFile().getPath();
     }
     private String openFileDialog( String path )
@@ -243,7 +243,7 @@ public class Window extends JFrame implements Runnable{
         openFile.setFileSelectionMode( JFileChooser.FILES_ONLY );    
         openFile.setCurrentDirectory( new File(path) );
         int result = openFile.showOpenDialog( this  );
-        if( result == 1 ) return "";
+        if( result == JFileChooser.CANCEL_OPTION ) return "";
         return openFile.getSelectedFile().getPath();
     }
     @SuppressWarnings("unchecked")

@@ -53,7 +53,7 @@ public class point {
     public point normalize()
     {
          // A zero-length point divides by 0 and gives NaN components.
-         return new point( x , y ).entre( length() );
+         return entre( length() );
     }
     public double dot( point a )
     {
