@@ -15,8 +15,8 @@ public class FileToString
   {
     br=new FileInputStream(file);
     string="";
-    byte[] test=new byte[2048];//read data in chunks of 2048
-    int len=br.read(test);
+    byte[] buffer=new byte[2048];//read data in chunks of 2048
+    int len=br.read(buffer);
     String t;// temporal var
     // The loop body runs once before the first check, but an empty file gives len -1, so nothing
     // is added.
@@ -25,10 +25,10 @@ public class FileToString
       t="";
       // Each byte becomes one char, so multi-byte characters are not decoded.
       for(int i=0;i<len;i++)
-        t+=(char)test[i];
+        t+=(char)buffer[i];
       string=string.concat(t);
     }
-    while((len=br.read(test))!=-1);// reads new chunk
+    while((len=br.read(buffer))!=-1);// reads new chunk
     br.close();
     
   }

@@ -14,12 +14,12 @@ public class Player
 	boolean dead;
 	int tid;
 	Vector body;
-	public Player(String C,String PATH,int ID)
+	public Player(String NAME,String PATH,int ID)
 	{
 		p=null;
 		input=null;
 		output=null;
-		name=C;
+		name=NAME;
 		path=PATH;
 		tid=ID;
 		body=new Vector();

@@ -143,8 +143,8 @@ public class Simulador
             }
             double ini=0,fin=speed,t=0;
             // At most twice the first overlap count of rounds are tried.
-            int cosa=temp*2;
-            for(int ii=0;ii<cosa ;temp=step(speed-ini),ii++)
+            int rondas=temp*2;
+            for(int ii=0;ii<rondas ;temp=step(speed-ini),ii++)
             {
                     if(temp<=1)break;
                     fin=speed; 

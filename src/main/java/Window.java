@@ -115,7 +115,7 @@ public class Window extends JFrame implements Runnable{
             gameBar.setValue( (int)( ( (float)r/(float)max_turnos) * 100.0 ) );
         }
         //===================================================
-        int winer = -1;
+        int winner = -1;
         // If several cars reached vueltas, the highest index wins; -1 means nobody finished within
         // max_turnos.
         for( int c = 0 ; c < players_size ; c++ )
@@ -123,15 +123,15 @@ public class Window extends JFrame implements Runnable{
             Cochecito cTemp = coches.elementAt(c);
             if( cTemp.laps >= vueltas )
             {
-                winer = c;
+                winner = c;
              }            
         }
-        if( winer!= -1 )
+        if( winner!= -1 )
         {
             errorLabel.setText( "Simulacion Terminada" );
         }
         // "g -1" marks a game with no winner.
-        partida += "g " + winer + "\n";
+        partida += "g " + winner + "\n";
         write( "partida.gcpart" , partida );
         //Killing Process
         for( int r = 0 ; r < players.size() ; r++ ) ((Player)players.elementAt( r )).kill();
