@@ -188,6 +188,8 @@ public class WindowTest {
         conDosBots();
         // A map in a folder whose name holds a space reaches the viewer whole.
         File mapa = new File( Files.createTempDirectory( "con espacio" ).toFile() , "pista.txt" );
+        mapa.getParentFile().deleteOnExit();
+        mapa.deleteOnExit();
         Files.copy( new File( MAPA ).toPath() , mapa.toPath() );
         window.mapPath = mapa.getPath();
         escribir( "1000" , "30" );
